@@ -35,6 +35,7 @@ import com.android.tool.CSPackage;
 import com.android.tool.CustomeDialog;
 import com.download.ImageInterface;
 import com.download.UpdateAllMgr;
+import com.jalvatia.lib.JalvaTiaAd;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -103,6 +104,7 @@ public abstract class GameParentActivity extends Cocos2dxActivity {
 		NativeWrapper.init(this, "", "YOUR_APP_ID", Config.CHANNEL);
 		ImageInterface.init(this, getGLView());
 		UpdateAllMgr.getInstance(this, getGLView());
+		JalvaTiaAd.init(this, handler, getGLView(), framelayout);
 		if (!Config.isTelcomOperators()) {
 		}
 	}
@@ -183,7 +185,7 @@ public abstract class GameParentActivity extends Cocos2dxActivity {
 	private TextView text;
 
 	public void ctMoreGame() {
-
+		OpWrapper.viewMoreGames();
 	}
 
 	private int count = 0;
@@ -640,6 +642,8 @@ public abstract class GameParentActivity extends Cocos2dxActivity {
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
+								OpWrapper.openUri("market://details?id="
+										+ instance.getPackageName());
 							}
 						});
 				builder.setNegativeButton("下次再说",

@@ -38,7 +38,7 @@ class ReportHandler extends Handler {
 
 		} else if ("batch".equals(message.action)) {
 			LogUtil.debug(ReportManager.TAG, "receive [batch] request ....");
-			new BatchUploadTask(message.type).executeAsync(message.params);
+			new BatchUploadTask(message.type).executeAsync((Object) message.params);
 
 		} else if ("history_failed_data".equals(message.action)) {
 			if (StorageUtil.isAvailable()) {

@@ -9,6 +9,7 @@ import android.os.Message;
 import android.util.Log;
 import android.widget.Toast;
 
+import cn.sharesdk.facebook.Facebook;
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.onekeyshare.OnekeyShare;
@@ -410,6 +411,7 @@ public class ShareInterface {
 		instance.handler.post(new Runnable() {
 			@Override
 			public void run() {
+				instance.shareToPlatForm(content, imagePath, Facebook.NAME, false);
 			}
 		});
 	}

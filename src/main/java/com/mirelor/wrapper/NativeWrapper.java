@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.common.lib.Config;
 import com.common.lib.GameParentActivity;
+import com.norbelix.datasdk.QData;
 
 import ly.count.android.api.Countly;
 
@@ -18,6 +19,7 @@ public class NativeWrapper {
 	 */
 	public static void init(Context context, String gameName, String appid, String channel) {
 		BIAPIWrapper.init(context, "YOUR_BI_APP_ID", "YOUR_BI_APP_ID", channel, "0000");
+		QData.init(context);
 		
 		if(!"000266".equals(channel))
 		 {

@@ -1,0 +1,8 @@
+package com.game.gl;
+
+/**
+ * Runs work on the game's GL thread.
+ */
+public interface JoyGL {
+	public void runOnGLThread(Runnable r);
+}

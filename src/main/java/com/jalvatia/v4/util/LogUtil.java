@@ -1,0 +1,22 @@
+package com.jalvatia.v4.util;
+
+import android.util.Log;
+
+public class LogUtil {
+
+	public static void debug(String tag, String msg) {
+		Log.d(tag, msg);
+	}
+
+	public static void debug(String tag, String msg, Throwable tr) {
+		Log.d(tag, msg, tr);
+	}
+
+	public static void warn(String tag, String msg) {
+		Log.w(tag, msg);
+	}
+
+	public static void error(String tag, String msg) {
+		Log.e(tag, msg);
+	}
+}
