@@ -56,6 +56,7 @@ public class RenRenFriendModel {
 				if (pageNumber == 1) {
 					getRenRenFriendFal();
 				} else {
+					pageNumber = 0; // the empty page is the last: hasNext false
 					getRenRenFriendSuc(new ArrayList<Integer>());
 				}
 			} else if (action > ACTION_GET_USERINFO_BY_UID_MIN) {
@@ -91,6 +92,7 @@ public class RenRenFriendModel {
 	public void getFriends(final OneCallBack call) {
 		renren.setPlatformActionListener(platListener);
 		getFriendsCall = call;
+		pageNumber = 0; // each call starts at the first page
 		getRenRenFriends();
 	}
 

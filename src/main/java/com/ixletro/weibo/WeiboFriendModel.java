@@ -192,6 +192,7 @@ public class WeiboFriendModel {
 				if (cursor == 0) {
 					getJoyFriendsFail();
 				} else {
+					cursor = 0; // the empty page is the last: hasNext false
 					getJoyFriendsSuc(new ArrayList<Integer>());
 				}
 			}else if(myAction > ACTION_GET_USERINFO_BY_UID_MIN){

@@ -16,6 +16,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBroadcastReceiver;
 
 /**
  * Shadows of the engine's native methods (robolectric.properties registers them): each call is recorded as
@@ -145,7 +146,7 @@ public class NativeShadows {
 	}
 
 	@Implements(NetWorkReceiver.class)
-	public static class ShadowNetWorkReceiver {
+	public static class ShadowNetWorkReceiver extends ShadowBroadcastReceiver {
 		@Implementation
 		protected static void getNetWorkType(int type) {
 			record("getNetWorkType", type);
