@@ -52,13 +52,11 @@ public class DownLoadImage {
 				return null;
 			}
 
-			// The file is opened before decoding, so a failed decode still leaves an empty file at
-			// this path.
-			FileOutputStream fos = new FileOutputStream(imagePath);
 			Bitmap bitmap = BitmapFactory.decodeStream(in);
 			if (bitmap == null) {
 				return null;
 			}
+			FileOutputStream fos = new FileOutputStream(imagePath);
 			// Every image is re-encoded as JPEG at quality 80, whatever its source format,
 			// matching the ".jpg" suffix.
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);

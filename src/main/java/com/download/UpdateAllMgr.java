@@ -247,7 +247,7 @@ public class UpdateAllMgr {
 			FileInputStream fis = new FileInputStream(zipFileSrc);
 			ZipInputStream zis = new ZipInputStream(new BufferedInputStream(fis));
 			ZipEntry entry;
-			String targetCanonical = new File(targetDir).getCanonicalPath();
+			String targetCanonical = new File(targetDir).getCanonicalPath() + File.separator;
 
 			while ((entry = zis.getNextEntry()) != null) {
 				Log.d(TAG, "entry : " + entry + " name: " + entry.getName() + " isDir : " + entry.isDirectory());
