@@ -314,6 +314,7 @@ public abstract class GameParentActivity extends Cocos2dxActivity {
 
 	public void addVedio() {
 		Log.d("pet", "addVideo Logo");
+		addBlackBg();
 		videoView = new FullScreenVideoView(this);
 		videoView
 				.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
