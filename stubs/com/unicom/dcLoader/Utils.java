@@ -1,4 +1,4 @@
-// Stand-in for China Unicom's pay SDK (com.unicom.dcLoader). init and setBaseInfo keep what they get;
+// Stand-in for China Unicom's pay SDK (com.unicom.dcLoader). init keeps what it gets;
 // a pay waits until a test answers it with getInstances().finishPay(flag). Nothing is ever paid by itself.
 package com.unicom.dcLoader;
 
@@ -11,10 +11,8 @@ public class Utils {
 	}
 
 	private static Utils instance;
-	/** What init and setBaseInfo were given, in their order. */
+	/** What init was given, in its order. */
 	public String[] initInfo;
-	public boolean[] baseInfoFlags;
-	public String baseInfoText;
 	private String pendingCode;
 	private UnipayPayResultListener pending;
 
@@ -31,8 +29,6 @@ public class Utils {
 	}
 
 	public void setBaseInfo(Context context, boolean flag1, boolean flag2, String text) {
-		baseInfoFlags = new boolean[] { flag1, flag2 };
-		baseInfoText = text;
 	}
 
 	public void pay(Context context, String paycode, String arg2, String name, String money, String arg5,

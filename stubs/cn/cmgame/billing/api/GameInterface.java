@@ -1,5 +1,5 @@
 // Stand-in for China Mobile's game billing SDK (cn.cmgame.billing.api). Nothing is ever paid by itself:
-// doBilling waits until a test answers with finishBilling(resultCode); setMusicEnabled is the music setting.
+// doBilling waits until a test answers with finishBilling(resultCode). Music is always on here.
 package cn.cmgame.billing.api;
 
 import android.app.Activity;
@@ -11,7 +11,6 @@ public class GameInterface {
 		void onResult(int resultCode, String billingIndex, Object arg);
 	}
 
-	private static boolean musicEnabled = true;
 	private static IPayCallback pending;
 	private static String pendingIndex;
 
@@ -25,13 +24,9 @@ public class GameInterface {
 	}
 
 	public static boolean isMusicEnabled() {
-		return musicEnabled;
+		return true;
 	}
 
-	/** Test hook: the music setting (starts true). */
-	public static void setMusicEnabled(boolean enabled) {
-		musicEnabled = enabled;
-	}
 
 	/** Test hook: answers the pending doBilling with resultCode; false if none was waiting. */
 	public static boolean finishBilling(int resultCode) {
