@@ -54,6 +54,7 @@ public class DownLoadImage {
 
 			Bitmap bitmap = BitmapFactory.decodeStream(in);
 			if (bitmap == null) {
+				in.close();
 				return null;
 			}
 			FileOutputStream fos = new FileOutputStream(imagePath);

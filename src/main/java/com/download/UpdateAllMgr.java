@@ -29,6 +29,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -120,6 +121,9 @@ public class UpdateAllMgr {
 			HttpClient client = new DefaultHttpClient(httpParameters);
 			HttpGet conns = new HttpGet(curl.toString());
 			HttpResponse response = client.execute(conns);
+			if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+				throw new IOException("update download answered " + response.getStatusLine());
+			}
 			instance.oneFileSize = (int)response.getEntity().getContentLength();
 			Log.d(TAG, "the size of downFile is " + instance.oneFileSize);
 

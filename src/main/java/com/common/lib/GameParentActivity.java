@@ -281,6 +281,8 @@ public abstract class GameParentActivity extends Cocos2dxActivity {
 						Thread.sleep(1000);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
+						// stopLoading interrupts the thread: the ticks end here
+						return;
 					}
 				}
 			}
@@ -293,7 +295,7 @@ public abstract class GameParentActivity extends Cocos2dxActivity {
 
 	public void stopLoading() {
 		if (loadingThread != null) {
-			loadingThread.stop();
+			loadingThread.interrupt();
 		}
 	}
 

@@ -24,7 +24,7 @@ public class ReportManager implements NetworkListener {
 	/**
 	 * Lazily created singleton; shutdown sets it to null so the next getInstance builds a new one.
 	 */
-	private static ReportManager instance;
+	private static volatile ReportManager instance;
 
 	static final String TAG = ReportManager.class.getSimpleName();
 
@@ -76,6 +76,11 @@ public class ReportManager implements NetworkListener {
 	 */
 	public void shutdown() {
 		synchronized (ReportManager.class) {
+			// already shut down: the instance may be a newer manager's by now
+			if (looper == null) {
+				return;
+			}
+			NetworkMonitor.getInstance(context).removeListener(this);
 			looper.quit();
 			looper = null;
 			instance = null;

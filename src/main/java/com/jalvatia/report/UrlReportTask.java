@@ -98,9 +98,8 @@ public class UrlReportTask extends ReportTask {
 		JSONObject obj = new JSONObject();
 		try {
 			String query = new URL(url).getQuery();
-			// A URL with no query makes getQuery return null; the split then throws
-			// NullPointerException, which none of these catches handle.
-			String[] kvs = query.split("&");
+			// A URL with no query (getQuery gives null) has no pairs to store.
+			String[] kvs = query == null ? new String[0] : query.split("&");
 			String encode = "UTF-8";
 			for (String kv : kvs) {
 				Pair<String, String> pair = QueryUtil.parsePair(kv);

@@ -33,8 +33,11 @@ import com.lorbevik.aqgy4.yyh.wxapi.WXEntryActivity;
 import com.mirelor.share.tool.Tools;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.HashMap;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.Cocos2dxRenderer;
@@ -46,6 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** Jobs 15-17: ShareInterface's shares and screenshot, and WXEntryActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -191,6 +195,21 @@ public class ShareTest {
 		assertTrue(dir.createNewFile()); // the folder can't be made
 		assertEquals("", ShareInterface.screenShot());
 		dir.delete();
+	}
+
+	/** An asset is copied into the folder that a file URL names. */
+	@Test
+	public void assetCopiedIntoAFileUrlFolder() throws Exception {
+		File apk = new File(app.getCacheDir(), "assets.apk");
+		ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk));
+		zip.putNextEntry(new ZipEntry("assets/share/a.txt"));
+		zip.write("A".getBytes());
+		zip.close();
+		ReflectionHelpers.callInstanceMethod(game.getAssets(), "addAssetPath",
+				ClassParameter.from(String.class, apk.getPath()));
+		File dir = new File(app.getCacheDir(), "copy");
+		assertTrue(Tools.copyResourceFile(game, "share/a.txt", "file://" + dir + "/"));
+		assertEquals("A", new String(Files.readAllBytes(new File(dir, "a.txt").toPath())));
 	}
 
 	/** A message from WeChat, or an app message with the game's extInfo, opens the game through its alias. */

@@ -59,4 +59,8 @@ public class NetworkMonitor {
 			listeners.add(listener);
 		}
 	}
+
+	public void removeListener(NetworkListener listener) {
+		listeners.remove(listener);
+	}
 }

@@ -96,7 +96,7 @@ public class Tools {
 					File fp = createFileObject(strTarget);
 					fp.mkdirs();
 				}
-				File outFile = new File(strTarget + strSource.substring(strSource.lastIndexOf('/') + 1));
+				File outFile = new File(stripFileProtocol(strTarget) + strSource.substring(strSource.lastIndexOf('/') + 1));
 				
 				InputStream in= assetManager.open(strSource);
 				OutputStream out = new FileOutputStream(outFile);

@@ -165,8 +165,10 @@ public class DownloadTest {
 		closed.close();
 		UpdateAllMgr.updateDownOneFile(dir, "res", "res.zip");
 		UpdateAllMgr.updateDownOneFile(dir, "res", "http://127.0.0.1:" + closed.getLocalPort() + "/a.zip");
-		GameRun.until(() -> NativeShadows.args("nativeUpdateDownloadFail").size() == 2);
+		UpdateAllMgr.updateDownOneFile(dir, "res", base + "/none.zip"); // the server's error page is no update
+		GameRun.until(() -> NativeShadows.args("nativeUpdateDownloadFail").size() == 3);
 		assertEquals(1, NativeShadows.args("nativeUpdateDownloadComplete").size());
+		assertFalse(new File(dir + "none.zip").exists());
 	}
 
 	private File zip(String name, String... entries) throws Exception {

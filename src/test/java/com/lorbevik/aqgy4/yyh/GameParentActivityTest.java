@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -295,5 +296,21 @@ public class GameParentActivityTest {
 		assertEquals(children - 3, frame.getChildCount());
 		assertSame(Cocos2dxActivity.getGLView(), frame.getChildAt(0));
 		assertEquals(2, NativeShadows.args("nativeVideoOver").size());
+	}
+
+	/** A video that can't play leaves the black view, showing the background, until the script is ready and it is tapped. */
+	@Test
+	public void logoVideoErrorLeavesTheBackground() {
+		GameRun.start().addVedio();
+		ViewGroup frame = (ViewGroup) Cocos2dxActivity.getGLView().getParent();
+		int children = frame.getChildCount();
+		ViewGroup top = (ViewGroup) frame.getChildAt(children - 1);
+		shadowOf((FullScreenVideoView) top.getChildAt(0)).getOnErrorListener().onError(null, 1, 0);
+		assertEquals(children - 1, frame.getChildCount());
+		View black = frame.getChildAt(children - 2);
+		GameParentActivity.handlerJSNotice(GameParentActivity.HIDELOG, "");
+		idle();
+		black.performClick();
+		assertEquals(-1, frame.indexOfChild(black));
 	}
 }

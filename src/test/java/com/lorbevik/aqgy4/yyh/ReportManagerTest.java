@@ -92,6 +92,12 @@ public class ReportManagerTest {
 		assertEquals("3", json.getString("pos"));
 		assertEquals("1", json.getString("ofl"));
 		assertEquals("a b", json.getString("name"));
+
+		// A URL without a query is stored with no pairs and sent all the same.
+		manager.submitRequest(base + "/plain", ReportData.REPORT_TYPE_AD_SHOW);
+		GameRun.until(() -> dao.countByStatus(SUCCESS) == 2);
+		assertEquals("GET /plain\n", requests.get(1));
+		assertEquals("{}", dao.queryByStatus(SUCCESS).get(1).reportJsonData);
 	}
 
 	@Test
