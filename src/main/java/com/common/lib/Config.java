@@ -55,11 +55,11 @@ public class Config {
 	}
 	
 	/**
-	 * Maps the SIM operator code to a type; any code not listed stays 0, which is SIM_UNKOWN.
+	 * Maps the SIM operator code to a type; any code not listed stays SIM_UNKOWN.
 	 */
 	public static int getSimType(Context context)
 	{
-		int simType = 0;
+		int simType = SIM_UNKOWN;
 		TelephonyManager telManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
 		String operator = telManager.getSimOperator();	
 		// On a null operator this returns the cached SIM_TYPE, not 0.
@@ -131,7 +131,7 @@ public class Config {
 		SIM_TYPE = getSimType(context);
 		// The SIM type is forced back to unknown when checkAbleSimPay returns false.
 		if (!checkAbleSimPay(context)) {
-			SIM_TYPE = 0;
+			SIM_TYPE = SIM_UNKOWN;
 		}
 		getVersionInfo(context);
 		getSign(context);

@@ -119,26 +119,26 @@ public class BIAPIWrapper {
 					@Override
 					public void run() {
 						String failResut = "";
-						// Codes match the ERROR_CODE_* constants below. Code 3 and unknown codes
-						// leave the message empty, so an empty toast is shown.
+						// ERROR_CODE_SIGN_CHECK_FAILED and unknown codes leave the message empty,
+						// so an empty toast is shown.
 						switch (code) {
-						case -1:
+						case ERROR_CODE_UNKNOW:
 
 							failResut = GameParentActivity.instance
 									.getString(R.string.redeemCodeFail);
 							break;
 
-						case 1:
+						case ERROR_CODE_USED:
 							failResut = GameParentActivity.instance
 									.getString(R.string.redeemCodeUsed);
 							break;
 
-						case 2:
+						case ERROR_CODE_INVALID:
 							failResut = GameParentActivity.instance
 									.getString(R.string.redeemCodeInvalid);
 							break;
 
-						case 4:
+						case ERROR_CODE_FORMAT_ERROR:
 							failResut = GameParentActivity.instance
 									.getString(R.string.redeemCodeFormatterErro);
 							break;

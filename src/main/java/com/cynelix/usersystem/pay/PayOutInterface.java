@@ -117,9 +117,9 @@ public class PayOutInterface {
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
-						// Error code -100 gets its own message; any other code, or a missing one
-						// read as 0, gets the general failure text.
-						if(obj.optInt("error") == -100){
+						// Error code PAY_Exception gets its own message; any other code, or a
+						// missing one read as 0, gets the general failure text.
+						if(obj.optInt("error") == PayInterface.PAY_Exception){
 							Toast.makeText(instance.context,
 									instance.context.getString(R.string.payException),
 									Toast.LENGTH_SHORT).show();
