@@ -261,8 +261,7 @@ public class UpdateAllMgr {
 				byte data[] = new byte[BUFFER];
 
 				String strEntry = entry.getName();
-				String str = targetDir + strEntry;
-				entryFile = new File(str);
+				entryFile = new File(targetDir + strEntry);
 
 				// skip entries that would end up outside the target directory
 				if (!entryFile.getCanonicalPath().startsWith(targetCanonical)) {

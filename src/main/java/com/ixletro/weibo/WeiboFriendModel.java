@@ -62,7 +62,7 @@ public class WeiboFriendModel {
 		String method = "GET";
 		// Pre-increment, so the first id handed out is 102; the listener only treats ids strictly
 		// above 101 as user info requests. The counter is static and shared by every instance.
-		short action =(short) (++getUserInfoAction);
+		short action = ++getUserInfoAction;
 		// Keyed by the action id as a string, so a response can find its own callback; entries are
 		// never removed.
 		this.getUserInfoByUidMap.put(action+"",getUidInfoCall);

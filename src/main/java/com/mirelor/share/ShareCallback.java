@@ -54,7 +54,7 @@ public class ShareCallback implements PlatformActionListener{
 			
 		}else if("TencentWeibo".equals(name)){
 			String regEx="[^0-9]"; 
-			Pattern p = Pattern.compile(regEx);; 
+			Pattern p = Pattern.compile(regEx); 
 			// Tencent errors are read by keeping only the digits of the message; "36" means
 			// re-authorize. The digits are joined, so "code 3, 6" also gives "36".
 			String errcode = p.matcher(msg).replaceAll("").trim(); 

@@ -203,8 +203,7 @@ public class ShareInterface {
 		OnekeyShare oks = new OnekeyShare();
 		oks.setTitle(instance.context.getString(R.string.app_name));
 		oks.setTitleUrl(URL);
-		String shareContext = content;
-		oks.setText(shareContext);
+		oks.setText(content);
 		oks.setImagePath(imagePath);
 		oks.setUrl(URL);
 		oks.setComment(content);

@@ -83,7 +83,7 @@ public class FlurryAPIWrapper {
 			            JSONObject jsonObject = new JSONObject(jsonData);
 			            Iterator <String> it = jsonObject.keys(); 	 
 			            while (it.hasNext()) {
-			            	String key = (String) it.next();
+			            	String key = it.next();
 			                String value = jsonObject.getString(key);
 			            	values.put(key, value);
 			            } 

@@ -54,8 +54,7 @@ public class CMMMPay extends PayInterface {
 	@Override
 	public void pay(final BillInfo info, ExecuteCallBack payCallBack) {
 		if(!initOver){
-			String mesage = "初始化尚未完成，请稍后再试";
-			Toast.makeText(context, mesage, Toast.LENGTH_SHORT).show();
+			Toast.makeText(context, "初始化尚未完成，请稍后再试", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if(isPaying){
