@@ -168,7 +168,7 @@ public class ImageInterface {
 		localRoot = localRoot + "PetCrash/photo/";
 	}
 
-	public native static void nativeUpdateUserPhoto(int handler, String jsonStr);
+	public native static void nativeUpdateUserPhoto(int tag, String jsonStr);
 
 	public static void parseUserPhoto(int tag, String jsonData) {
 		Log.d("photo", "jsonData = " + jsonData);

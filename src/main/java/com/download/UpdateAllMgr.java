@@ -119,8 +119,8 @@ public class UpdateAllMgr {
 			HttpConnectionParams.setConnectionTimeout(httpParameters, TIME_OUT);
 			HttpConnectionParams.setSoTimeout(httpParameters, TIME_OUT);
 			HttpClient client = new DefaultHttpClient(httpParameters);
-			HttpGet conns = new HttpGet(curl.toString());
-			HttpResponse response = client.execute(conns);
+			HttpGet get = new HttpGet(curl.toString());
+			HttpResponse response = client.execute(get);
 			if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
 				throw new IOException("update download answered " + response.getStatusLine());
 			}
@@ -213,7 +213,7 @@ public class UpdateAllMgr {
 
 	public static native void nativeUpdateDownloadComplete(String filePath);
 
-	public static native void nativeUpdateDownloadProgress(final int maxProgress);
+	public static native void nativeUpdateDownloadProgress(final int progress);
 	
 	public static native void nativeUpdateUnzipCompleted();
 	

@@ -181,7 +181,7 @@ public abstract class GameParentActivity extends Cocos2dxActivity {
 
 	}
 
-	protected View cocoView = null;
+	protected View loadingView = null;
 	private TextView text;
 
 	public void ctMoreGame() {
@@ -249,8 +249,8 @@ public abstract class GameParentActivity extends Cocos2dxActivity {
 		layout.addView(logoLinear);
 		layout.addView(text);
 
-		cocoView = layout;
-		framelayout.addView(cocoView);
+		loadingView = layout;
+		framelayout.addView(loadingView);
 		// Created on the thread that runs addLog, which must have a looper; the UI thread does.
 		Handler handler = new Handler() {
 			String[] strs = new String[] { "      loading.  ",
@@ -427,7 +427,7 @@ public abstract class GameParentActivity extends Cocos2dxActivity {
 
 	private void hideLog() {
 		// With no loading layout, go straight to the video teardown check.
-		if (cocoView == null) {
+		if (loadingView == null) {
 			toDestoryVideoView();
 		} else {
 			AlphaAnimation fadeoutAnimation = new AlphaAnimation(1, 0.1f);
@@ -447,7 +447,7 @@ public abstract class GameParentActivity extends Cocos2dxActivity {
 				@Override
 				public void onAnimationEnd(Animation arg0) {
 					// Runs only after the 1 s fade from 1 to 0.1.
-					framelayout.removeView(cocoView);
+					framelayout.removeView(loadingView);
 
 					mGLSurfaceView.queueEvent(new Runnable() {
 
@@ -459,7 +459,7 @@ public abstract class GameParentActivity extends Cocos2dxActivity {
 					});
 				}
 			});
-			cocoView.startAnimation(fadeoutAnimation);
+			loadingView.startAnimation(fadeoutAnimation);
 		}
 	}
 
@@ -593,20 +593,20 @@ public abstract class GameParentActivity extends Cocos2dxActivity {
 
 	/**
 	 * 
-	 * @param context
+	 * @param message
 	 */
-	public static void showMessage(final String context) {
+	public static void showMessage(final String message) {
 		handler.post(new Runnable() {
 
 			@Override
 			public void run() {
-				Toast.makeText(instance, context, Toast.LENGTH_LONG).show();
+				Toast.makeText(instance, message, Toast.LENGTH_LONG).show();
 
 			}
 		});
 	}
 
-	public static void showDialogAndExitGame(final String context) {
+	public static void showDialogAndExitGame(final String message) {
 		handler.post(new Runnable() {
 
 			@Override
@@ -614,7 +614,7 @@ public abstract class GameParentActivity extends Cocos2dxActivity {
 				AlertDialog.Builder builder = new AlertDialog.Builder(instance);
 				builder.setCancelable(false);
 				builder.setTitle(R.string.tip);
-				builder.setMessage(context);
+				builder.setMessage(message);
 				builder.setPositiveButton(R.string.game_ok,
 						new DialogInterface.OnClickListener() {
 
@@ -902,14 +902,14 @@ public abstract class GameParentActivity extends Cocos2dxActivity {
 		param.put("channel", Config.CHANNEL);
 		client.post(SubmitUrl, param, new AsyncHttpResponseHandler() {
 			@Override
-			public void onFailure(Throwable arg0, String arg1) {
-				super.onFailure(arg0, arg1);
+			public void onFailure(Throwable error, String content) {
+				super.onFailure(error, content);
 				Toast.makeText(context, "提交失败", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
-			public void onSuccess(int arg0, String arg1) {
-				super.onSuccess(arg0, arg1);
+			public void onSuccess(int statusCode, String content) {
+				super.onSuccess(statusCode, content);
 				Toast.makeText(context, "提交成功", Toast.LENGTH_SHORT).show();
 			}
 		});

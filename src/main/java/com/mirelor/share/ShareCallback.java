@@ -15,18 +15,18 @@ import org.json.JSONObject;
  */
 public class ShareCallback implements PlatformActionListener{
 	
-	public void onComplete(Platform weibo, int action, HashMap<String, Object> res) {
+	public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
 		System.out.println(res.toString());
 		ShareInterface.instance.handler.sendEmptyMessage(1);
 	}
 
-	public void onError(Platform weibo, int action, Throwable t) {
+	public void onError(Platform platform, int action, Throwable t) {
 		t.printStackTrace();
 		String msg = t.getMessage();
 		System.out.println("msg : "+msg);
 		System.out.println("localmsg : "+t.getLocalizedMessage());
 		System.out.println("action  : "+action);
-		String name = weibo.getName();
+		String name = platform.getName();
 		System.out.println("name = "+name);
 		// Sina errors carry a JSON message; error_code 21332 makes the stored login get dropped
 		// and the user asked to re-authorize. A message that is not JSON falls through to the
@@ -37,9 +37,9 @@ public class ShareCallback implements PlatformActionListener{
 				object = new JSONObject(msg);
 				String errCode = object.getString("error_code"); // 得到错误编号
 				if (errCode.equals("21332")) {
-					System.out.println("weibo.IsValid : " + weibo.isValid());
-					if (weibo.isValid()) {
-						weibo.removeAccount(); // 删除授权信息
+					System.out.println("weibo.IsValid : " + platform.isValid());
+					if (platform.isValid()) {
+						platform.removeAccount(); // 删除授权信息
 						ShareInterface.instance.handler
 								.sendEmptyMessage(3); // 通知用户需要重新授权
 					}
@@ -60,8 +60,8 @@ public class ShareCallback implements PlatformActionListener{
 			String errcode = p.matcher(msg).replaceAll("").trim(); 
 			System.out.println("errcode : "+errcode);
 			if(errcode.equals("36")){
-				if (weibo.isValid()) {
-					weibo.removeAccount(); // 删除授权信息
+				if (platform.isValid()) {
+					platform.removeAccount(); // 删除授权信息
 					ShareInterface.instance.handler
 							.sendEmptyMessage(3); // 通知用户需要重新授权
 				}
@@ -74,7 +74,7 @@ public class ShareCallback implements PlatformActionListener{
 		ShareInterface.instance.handler.sendEmptyMessage(0);
 	}
 
-	public void onCancel(Platform weibo, int action) {
+	public void onCancel(Platform platform, int action) {
 		System.out.println("分享取消");
 		ShareInterface.instance.handler.sendEmptyMessage(2);
 	}

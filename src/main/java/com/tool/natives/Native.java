@@ -51,9 +51,9 @@ public class Native {
 		BIAPIWrapper.redeemCode(code);
 	}
 	
-	public static void parseUserPhoto(int serverId,String photoId)
+	public static void parseUserPhoto(int tag,String jsonData)
 	{
-		ImageInterface.parseUserPhoto(serverId, photoId);
+		ImageInterface.parseUserPhoto(tag, jsonData);
 	}
 	
 	//游戏版本信息

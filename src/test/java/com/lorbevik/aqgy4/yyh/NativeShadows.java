@@ -88,8 +88,8 @@ public class NativeShadows {
 	@Implements(ImageInterface.class)
 	public static class ShadowImageInterface {
 		@Implementation
-		protected static void nativeUpdateUserPhoto(int handler, String jsonStr) {
-			record("nativeUpdateUserPhoto", handler, jsonStr);
+		protected static void nativeUpdateUserPhoto(int tag, String jsonStr) {
+			record("nativeUpdateUserPhoto", tag, jsonStr);
 		}
 	}
 
@@ -106,8 +106,8 @@ public class NativeShadows {
 		}
 
 		@Implementation
-		protected static void nativeUpdateDownloadProgress(int maxProgress) {
-			record("nativeUpdateDownloadProgress", maxProgress);
+		protected static void nativeUpdateDownloadProgress(int progress) {
+			record("nativeUpdateDownloadProgress", progress);
 		}
 
 		@Implementation
