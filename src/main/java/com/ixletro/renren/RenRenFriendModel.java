@@ -184,12 +184,12 @@ public class RenRenFriendModel {
 		Log.d(TAG, "userInfo : " + res.toString());
 		// The response is expected to hold "id", "name" and a non-empty "avatar" list. The first
 		// avatar's url is used.
-		HashMap<String, Object> result1 = (HashMap<String, Object>) res.get("response");
+		HashMap<String, Object> response = (HashMap<String, Object>) res.get("response");
 		@SuppressWarnings("unchecked")
-		ArrayList<HashMap<String, Object>> result2 = (ArrayList<HashMap<String, Object>>) result1.get("avatar");
-		String uid = String.valueOf(result1.get("id"));
-		String name = result1.get("name").toString();
-		String avatar = result2.get(0).get("url").toString();
+		ArrayList<HashMap<String, Object>> avatars = (ArrayList<HashMap<String, Object>>) response.get("avatar");
+		String uid = String.valueOf(response.get("id"));
+		String name = response.get("name").toString();
+		String avatar = avatars.get(0).get("url").toString();
 
 		JSONObject backObj = new JSONObject();
 		JSONObject userinfo = new JSONObject();

@@ -40,9 +40,9 @@ public class RenRenLoginModel {
 		// callback to loginCallBack.
 		renren.setPlatformActionListener(new PlatformActionListener() {
 			
-			public void onError(Platform arg0, int arg1, Throwable arg2) {
-				Log.d(TAG, "authorize : onError action : " + arg1);
-				arg2.printStackTrace();
+			public void onError(Platform plat, int action, Throwable t) {
+				Log.d(TAG, "authorize : onError action : " + action);
+				t.printStackTrace();
 				JSONObject errObj = new JSONObject();
 				try {
 					errObj.put("state", 0);
@@ -54,8 +54,8 @@ public class RenRenLoginModel {
 				}
 			}
 			
-			public void onComplete(Platform arg0, int arg1, HashMap<String, Object> hashMap) {
-				Log.d(TAG, "authorize : onComplete  action : " + arg1);
+			public void onComplete(Platform plat, int action, HashMap<String, Object> hashMap) {
+				Log.d(TAG, "authorize : onComplete  action : " + action);
 				if (hashMap != null) {
 					Platform renren = ShareSDK.getPlatform(context, Renren.NAME);
 					// The avatar url from the showUser response is kept in the platform db,
@@ -69,8 +69,8 @@ public class RenRenLoginModel {
 				parseUserInfo();
 			}
 			
-			public void onCancel(Platform arg0, int arg1) {
-				Log.d(TAG, "authorize : onCancel  action : " + arg1);
+			public void onCancel(Platform plat, int action) {
+				Log.d(TAG, "authorize : onCancel  action : " + action);
 			}
 		});
 		renren.showUser(null);

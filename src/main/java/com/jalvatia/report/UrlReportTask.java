@@ -25,7 +25,7 @@ import org.json.JSONObject;
  */
 public class UrlReportTask extends ReportTask {
 
-	private static final String TAG2 = UrlReportTask.class.getSimpleName();
+	private static final String TAG = UrlReportTask.class.getSimpleName();
 
 	private ReportTaskBuilder builder;
 
@@ -80,14 +80,14 @@ public class UrlReportTask extends ReportTask {
 
 	private boolean saveUrlReport(String url) {
 		if (TextUtils.isEmpty(url)) {
-			LogUtil.error(TAG2, "url can't be null");
+			LogUtil.error(TAG, "url can't be null");
 			return false;
 		}
 		request = new UrlRequest(url);
 
 		String json = urlQueryToJson(request.getUrl());
 		ReportData data = saveReport(request.getUrl(), json);
-		LogUtil.debug(TAG2, "save report to DB : " + data.toString());
+		LogUtil.debug(TAG, "save report to DB : " + data.toString());
 		if (-1 != data.id) {
 			request.setReportId(data.id);
 		}
@@ -113,13 +113,13 @@ public class UrlReportTask extends ReportTask {
 
 			}
 		} catch (JSONException e) {
-			LogUtil.debug(TAG2, "gen json error ", e);
+			LogUtil.debug(TAG, "gen json error ", e);
 		} catch (MalformedURLException e) {
-			LogUtil.debug(TAG2, "gen url query error", e);
+			LogUtil.debug(TAG, "gen url query error", e);
 		} catch (UnsupportedEncodingException e) {
-			LogUtil.error(TAG2, "Decode time string fail");
+			LogUtil.error(TAG, "Decode time string fail");
 		}
-		LogUtil.debug(TAG2, "json.toString():" + obj.toString());
+		LogUtil.debug(TAG, "json.toString():" + obj.toString());
 		// If parsing stops partway, the pairs added so far are still returned.
 		return obj.toString();
 	}

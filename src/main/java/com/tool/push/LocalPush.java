@@ -22,23 +22,23 @@ public class LocalPush {
 		Log.d(TAG,"cancelNotification");
 		// Only the actions push0 to push2 are cancelled, so alarms from a fourth or later array
 		// entry keep running.
-		Intent intentSH1 = new Intent(GameParentActivity.instance,AlarmReceiver.class);
-		intentSH1.setAction("push0");
-		PendingIntent senderSH1 = PendingIntent.getBroadcast(GameParentActivity.instance, 0, intentSH1, 0);  
-        AlarmManager alarmSH1=(AlarmManager)GameParentActivity.instance.getSystemService(GameParentActivity.instance.ALARM_SERVICE);
-        alarmSH1.cancel(senderSH1);  
+		Intent intentPush0 = new Intent(GameParentActivity.instance,AlarmReceiver.class);
+		intentPush0.setAction("push0");
+		PendingIntent senderPush0 = PendingIntent.getBroadcast(GameParentActivity.instance, 0, intentPush0, 0);  
+        AlarmManager alarmPush0=(AlarmManager)GameParentActivity.instance.getSystemService(GameParentActivity.instance.ALARM_SERVICE);
+        alarmPush0.cancel(senderPush0);  
 		
-		Intent intentSH3 = new Intent(GameParentActivity.instance,AlarmReceiver.class);
-		intentSH3.setAction("push1");
-		PendingIntent senderSH3 = PendingIntent.getBroadcast(GameParentActivity.instance, 0, intentSH3, 1);  
-        AlarmManager alarmSH3=(AlarmManager)GameParentActivity.instance.getSystemService(GameParentActivity.instance.ALARM_SERVICE);
-        alarmSH3.cancel(senderSH3);  
+		Intent intentPush1 = new Intent(GameParentActivity.instance,AlarmReceiver.class);
+		intentPush1.setAction("push1");
+		PendingIntent senderPush1 = PendingIntent.getBroadcast(GameParentActivity.instance, 0, intentPush1, 1);  
+        AlarmManager alarmPush1=(AlarmManager)GameParentActivity.instance.getSystemService(GameParentActivity.instance.ALARM_SERVICE);
+        alarmPush1.cancel(senderPush1);  
 		
-		Intent intentSH7 = new Intent(GameParentActivity.instance,AlarmReceiver.class);
-		intentSH7.setAction("push2");
-		PendingIntent senderSH7 = PendingIntent.getBroadcast(GameParentActivity.instance, 0, intentSH7, 2);  
-        AlarmManager alarmSH7=(AlarmManager)GameParentActivity.instance.getSystemService(GameParentActivity.instance.ALARM_SERVICE);
-        alarmSH7.cancel(senderSH7);
+		Intent intentPush2 = new Intent(GameParentActivity.instance,AlarmReceiver.class);
+		intentPush2.setAction("push2");
+		PendingIntent senderPush2 = PendingIntent.getBroadcast(GameParentActivity.instance, 0, intentPush2, 2);  
+        AlarmManager alarmPush2=(AlarmManager)GameParentActivity.instance.getSystemService(GameParentActivity.instance.ALARM_SERVICE);
+        alarmPush2.cancel(senderPush2);
 	}
 	
 	public static void pushNotification(String param)
