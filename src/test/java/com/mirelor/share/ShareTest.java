@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-/** Jobs 15-17: ShareInterface's shares and screenshot, and WXEntryActivity. */
+/** ShareInterface's shares and screenshot, and WXEntryActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
 	private final Application app = RuntimeEnvironment.getApplication();

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 10-14: OutInterface with Weibo (flag 2) and RenRen (flag 4) over the ShareSDK stand-in. */
+/** OutInterface with Weibo (flag 2) and RenRen (flag 4) over the ShareSDK stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 	private static final String ERR = "{\"state\":0,\"error\":-1}";
